@@ -79,18 +79,18 @@ public class TabsTest {
 	@Test
 	public void homeRefreshesAndFollowsConnectivity() {
 		FragmentHome home = (FragmentHome) tab("home");
-		refreshesAndFollowsConnectivity(home, home.webView, home, "https://newsportal.example", R.id.progressBar1, R.id.swiperefreshlayout1);
+		refreshesAndFollowsConnectivity(home, home.webView, "https://newsportal.example", R.id.progressBar1, R.id.swiperefreshlayout1);
 	}
 
 	@Test
 	public void widgetsRefreshAndFollowConnectivity() {
 		FragmentWidgets widgets = (FragmentWidgets) tab("widgets");
-		refreshesAndFollowsConnectivity(widgets, widgets.webView, widgets, "https://newsportal.example/widgets", R.id.progressBar2,
+		refreshesAndFollowsConnectivity(widgets, widgets.webView, "https://newsportal.example/widgets", R.id.progressBar2,
 				R.id.swiperefreshlayout2);
 	}
 
-	private void refreshesAndFollowsConnectivity(Fragment tab, WebView webView, SwipeRefreshLayout.OnRefreshListener refresh,
-			String liveUrl, int spinnerId, int swipeId) {
+	private void refreshesAndFollowsConnectivity(Fragment tab, WebView webView, String liveUrl, int spinnerId, int swipeId) {
+		SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) tab;
 		ProgressBar spinner = tab.getView().findViewById(spinnerId);
 		SwipeRefreshLayout swipe = tab.getView().findViewById(swipeId);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
