@@ -69,9 +69,9 @@ public class NewActivity extends Activity {
 	@Override
 	public void onBackPressed() {//handle back press button
 		try {
-			// Going back stops on the page equal to the last started URL; otherwise the activity
-			// closes. getUrl can be null, which the catch absorbs.
-			if (webView.canGoBack() && !webView.getUrl().equals(url)) {
+			// Going back stops on the page that the activity was started with; otherwise the
+			// activity closes. getUrl can be null, which the catch absorbs.
+			if (webView.canGoBack() && !webView.getUrl().equals(getIntent().getStringExtra("url"))) {
 				if (Util.isNetworkAvailable(this)) {
 					Util.refreshProgress(spinner, true);
 				} else {

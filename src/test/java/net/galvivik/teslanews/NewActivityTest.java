@@ -37,10 +37,13 @@ public class NewActivityTest {
 	}
 
 	@Test
-	public void backStepsBackToTheLastStartedPageThenCloses() {
+	public void backStepsBackFromAFollowedLinkToTheStartPageThenCloses() {
 		NewActivity activity = open();
+		WebViewClient client = shadowOf(activity.webView).getWebViewClient();
 		shadowOf(activity.webView).pushEntryToHistory(STORY);
+		client.onPageStarted(activity.webView, STORY, null);
 		shadowOf(activity.webView).pushEntryToHistory(STORY + "/comments");
+		client.onPageStarted(activity.webView, STORY + "/comments", null);
 		activity.onBackPressed();
 		assertEquals(STORY, activity.webView.getUrl());
 		assertFalse(activity.isFinishing());
