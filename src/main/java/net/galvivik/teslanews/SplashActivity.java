@@ -18,6 +18,8 @@ import java.util.Random;
  */
 public class SplashActivity extends Activity {
 
+   private final Handler handler = new Handler();
+
    @Override
    protected void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
@@ -58,7 +60,7 @@ public class SplashActivity extends Activity {
 		}
 
 		//poor man's splash screen timer
-      new Handler().postDelayed(new Runnable(){
+      handler.postDelayed(new Runnable(){
          @Override 
          public void run() {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -69,5 +71,12 @@ public class SplashActivity extends Activity {
 				SplashActivity.this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
          }
       }, 1000);
+   }
+
+   @Override
+   protected void onDestroy() {
+      // A splash closed within its second opens no main screen.
+      handler.removeCallbacksAndMessages(null);
+      super.onDestroy();
    }
 }
