@@ -38,10 +38,10 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-		swipe_refresh_layout = (SwipeRefreshLayout)rootView.findViewById(R.id.swiperefreshlayout1);
+		swipe_refresh_layout = rootView.findViewById(R.id.swiperefreshlayout1);
 		swipe_refresh_layout.setOnRefreshListener(this);
-		spinner = (ProgressBar)rootView.findViewById(R.id.progressBar1);
-		webView = (WebView)rootView.findViewById(R.id.webView1);
+		spinner = rootView.findViewById(R.id.progressBar1);
+		webView = rootView.findViewById(R.id.webView1);
 		webView.setWebViewClient(new CustomWebViewClient());
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -40,12 +40,12 @@ public class FragmentWidgets extends Fragment implements SwipeRefreshLayout.OnRe
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_widgets, container, false);
-		swipe_refresh_layout = (SwipeRefreshLayout)rootView.findViewById(R.id.swiperefreshlayout2);
+		swipe_refresh_layout = rootView.findViewById(R.id.swiperefreshlayout2);
 		swipe_refresh_layout.setOnRefreshListener(this);
-		spinner = (ProgressBar)rootView.findViewById(R.id.progressBar2);
+		spinner = rootView.findViewById(R.id.progressBar2);
 		// Tints the indeterminate spinner; the home tab leaves its spinner default.
 		spinner.getIndeterminateDrawable().setColorFilter(Color.parseColor("#77cbff"), PorterDuff.Mode.SRC_IN);
-		webView = (WebView)rootView.findViewById(R.id.webView2);
+		webView = rootView.findViewById(R.id.webView2);
 		webView.setWebViewClient(new CustomWebViewClient());
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

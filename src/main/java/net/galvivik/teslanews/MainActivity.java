@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
 			fragmentWidgets = (FragmentWidgets) fragmentManager.findFragmentByTag("widgets");
 		}
 
-		TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabs = findViewById(R.id.tabs);
 		tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {

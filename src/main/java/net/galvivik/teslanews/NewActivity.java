@@ -36,7 +36,7 @@ public class NewActivity extends Activity {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 
-		webView = (WebView) findViewById(R.id.webView3);
+		webView = findViewById(R.id.webView3);
 		webView.setWebViewClient(new CustomWebViewClient());
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -54,7 +54,7 @@ public class NewActivity extends Activity {
 			Util.toast(this.getApplicationContext(), "No Internet Connection");
 		}
 
-		final FloatingActionButton fab_close = (FloatingActionButton) findViewById(R.id.fab_close);
+		final FloatingActionButton fab_close = findViewById(R.id.fab_close);
 		fab_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,7 +62,7 @@ public class NewActivity extends Activity {
 			}
 		});
 
-		spinner = (ProgressBar)findViewById(R.id.progressBar3);
+		spinner = findViewById(R.id.progressBar3);
 
    }
 

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.activity_splash_screen);
 
-		TextView tvGreetingMsg = (TextView) findViewById(R.id.tv_greeting_msg);
+		TextView tvGreetingMsg = findViewById(R.id.tv_greeting_msg);
 		Calendar cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_YEAR);
 		String msg = "https://newsportal.example";
@@ -35,8 +35,8 @@ public class SplashActivity extends Activity {
 		}
 		tvGreetingMsg.setText(msg);
 
-		ImageView tesla = (ImageView) findViewById(R.id.image_tesla);
-		ImageView fan = (ImageView) findViewById(R.id.image_fan);
+		ImageView tesla = findViewById(R.id.image_tesla);
+		ImageView fan = findViewById(R.id.image_fan);
 		Random rand = new Random();
 		// nextInt(4) gives 0 to 3 and 3 % 3 is 0, so case 0 is picked half the time, cases 1 and 2
 		// a quarter each.
