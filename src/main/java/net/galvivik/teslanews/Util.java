@@ -73,8 +73,8 @@ final class Util {
 	static Boolean isNetworkAvailable(Context context) {
 		Boolean availability = false;
 		try {
-			ConnectivityManager in = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo ni = in.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 			if (ni != null) {
 				if (ni.isConnected()) {
 					availability = true;
